@@ -19,6 +19,7 @@ public class GameAssets {
     public static int sfxVolume = 50;
 
     public static boolean debugEnabled = false;
+    public static boolean gameOption = true;
 
     public static boolean vibrationEnabled = true;
 
@@ -83,13 +84,13 @@ public class GameAssets {
         if (toasts == null) {
             toasts = new Vector();
         }
-        toasts.addElement(new ExpiringText(msg, 3000L));
+        toasts.addElement(new Toast(msg, 3000L));
     }
 
     public static void updateToasts() {
         if (toasts != null) {
             for (int index = 0; index < toasts.size(); index++) {
-                ExpiringText et = (ExpiringText) toasts.elementAt(index);
+                Toast et = (Toast) toasts.elementAt(index);
                 if (et.isExpired()) {
                     toasts.removeElementAt(index);
                     index--;
@@ -101,13 +102,13 @@ public class GameAssets {
     public static void drawToasts(Graphics graphics) {
         if (toasts != null) {
             for (int index = 0; index < toasts.size(); index++) {
-                ExpiringText et = (ExpiringText) toasts.elementAt(index);
+                Toast et = (Toast) toasts.elementAt(index);
                 drawToast(graphics, et);
             }
         }
     }
 
-    public static void drawToast(Graphics graphics, ExpiringText et) {
+    public static void drawToast(Graphics graphics, Toast et) {
         if (fontLargeWhite == null) { return; }
         int width = FullScreenCanvas.screenWidth - 50;
         String[] lines = fontSmallWhite.wrapLines(et.getText(), width - 12);

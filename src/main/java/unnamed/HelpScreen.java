@@ -251,7 +251,7 @@ public class HelpScreen extends FullScreenCanvas {
      * @param name the JAR file to load
      * @return the file contents, or an empty string if it cannot be read
      */
-    private String readResource(String name) {
+    public static String readResource(String name) {
         // Never returns null; a missing resource or read error yields whatever was read so far.
         if (name == null) return "";
 
@@ -260,7 +260,7 @@ public class HelpScreen extends FullScreenCanvas {
 
         InputStream stream = null;
         try {
-            if ((stream = getClass().getResourceAsStream(name)) != null) {
+            if ((stream = HelpScreen.class.getResourceAsStream(name)) != null) {
                 while ((c = stream.read()) != -1) {
                     // Each byte becomes one char, so only single-byte text reads correctly.
                     sb.append((char) c);

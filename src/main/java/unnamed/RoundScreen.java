@@ -681,6 +681,17 @@ public class RoundScreen extends FullScreenCanvas
 
 
 
+	/**
+	 * The tap areas and scroll limit are not saved, so a restored game lays out its screen again.
+	 */
+	public void resume()
+	{
+		layoutScreen();
+	}
+
+
+
+
 	public void setScrollTarget(int direction)
 	{
 		int offset = 0;

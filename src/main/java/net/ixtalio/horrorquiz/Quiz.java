@@ -60,9 +60,9 @@ public class Quiz extends MIDlet implements Runnable {
 		FullScreenCanvas.readAppProperties(this);
 		// initialise display
 		canvas = new ScreenTransition();
-		// The buffer and repaint thread must exist before the canvas becomes current, or the first
-		// paint has nothing to draw into.
-		canvas.ensureBuffer();
+		// The transition images and repaint thread must exist before the canvas becomes current, or
+		// the first paint has no spinner to draw.
+		canvas.loadImages();
 		canvas.startThread();
 		display.setCurrent(canvas);
 		// start loading
@@ -182,7 +182,7 @@ public class Quiz extends MIDlet implements Runnable {
 			highScoresScreen.hide();
 			optionsScreen.unloadHelp();
 			System.gc();
-			aboutScreen.ensureBuffer();
+			aboutScreen.activate();
 			// load _after_ ensuring buffer
 			canvas.queueScreen(aboutScreen,3);
 		} // }}}
@@ -230,7 +230,7 @@ public class Quiz extends MIDlet implements Runnable {
 
 	public void showAbout() {
 		// show the about screen
-		changeState(ABOUT_SCREEN,!aboutScreen.loaded);
+		changeState(ABOUT_SCREEN,!aboutScreen.active);
 	}
 
 	public void showOptions() {
