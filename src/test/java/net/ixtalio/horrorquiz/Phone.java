@@ -1,5 +1,6 @@
 package net.ixtalio.horrorquiz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,10 @@ public class Phone {
 	/** Starts the game as the host does; extra are host options such as --propertiesjad. */
 	public static Phone start(String... extra) {
 		MIDlet before = MIDletBridge.getCurrentMIDlet();
+		if (before instanceof Quiz) {
+			// ends the last game here, or the host would save it into the new start's store
+			((Quiz) before).quit();
+		}
 		List<String> args = new ArrayList<>(Arrays.asList("--usesystemclassloader", "--rms", "memory",
 				"--resizableDevice", "240", "400"));
 		args.addAll(Arrays.asList(extra));
@@ -67,6 +72,59 @@ public class Phone {
 		quiz.canvas.pointerReleased(x, y);
 	}
 
+	/** Moves the menu's selection down to the item and opens it with FIRE. */
+	public void open(int item) {
+		for (int i = 0; i < 8 && quiz.menuScreen.selectedIndex != item; i++) {
+			key(DOWN);
+		}
+		assertEquals(item, quiz.menuScreen.selectedIndex);
+		key(FIRE);
+	}
+
+	/** From the menu: New Game, Yes if a game runs, then Round (0) or Marathon (1). */
+	public void newGame(int type) {
+		open(0);
+		if (quiz.canContinue()) {
+			key(FIRE);
+		}
+		keys(RIGHT, type);
+		key(FIRE);
+		waitShowing("quiz", () -> quiz.quizScreen);
+	}
+
+	public int round(String field) {
+		return (Integer) get(quiz.quizScreen, field);
+	}
+
+	/** Selects the right answer or a wrong one with FIRE, then moves to the Answer button and presses it. */
+	public void answer(boolean right) {
+		int slot = right ? round("correctPosition") : (round("correctPosition") + 1) % 3;
+		keys(DOWN, slot);
+		key(FIRE);
+		keys(DOWN, 3 - slot);
+		key(FIRE);
+	}
+
+	/** Answers, then Next. */
+	public void answerAndNext(boolean right) {
+		answer(right);
+		key(FIRE);
+	}
+
+	/** Plays a round's 10 questions, the first of them right, up to the round-clear screen. */
+	public void playRound(int right) {
+		for (int question = 0; question < 10; question++) {
+			answerAndNext(question < right);
+		}
+	}
+
+	/** Opens the in-game menu with the right softkey and picks the item. */
+	public void gameMenu(String item) {
+		key(RIGHT_SOFT);
+		keys(DOWN, quiz.quizScreen.menuItems.indexOf(item));
+		key(FIRE);
+	}
+
 	public Object showing() {
 		return get(quiz.canvas, "currentScreen");
 	}
@@ -95,6 +153,18 @@ public class Phone {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Writes a JAD of the given properties for --propertiesjad. */
+	public static String jad(String properties) {
+		try {
+			java.io.File file = java.io.File.createTempFile("horrorquiz", ".jad");
+			file.deleteOnExit();
+			java.nio.file.Files.write(file.toPath(), properties.getBytes("US-ASCII"));
+			return file.getPath();
+		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
