@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
+import unnamed.FullScreenCanvas;
 import unnamed.GameAssets;
 import unnamed.GameData;
 import unnamed.Toast;
@@ -25,6 +27,13 @@ public class RecordsTest {
 		return phone;
 	}
 
+	/** Opens the menu item and reads the lines its screen shows. */
+	static String open(Phone phone, int item, Supplier<FullScreenCanvas> screen, String lines) {
+		phone.open(item);
+		phone.waitShowing("records", screen);
+		return String.join(" ", (String[]) get(screen.get(), lines));
+	}
+
 	static int dialog(Phone phone) {
 		return (Integer) get(phone.quiz.aboutScreen, "state");
 	}
@@ -32,9 +41,7 @@ public class RecordsTest {
 	@Test
 	public void progressShowsTheRecordsAndResetAsksFirst() {
 		Phone phone = afterAClearedRound();
-		phone.open(2);
-		phone.waitShowing("progress", () -> phone.quiz.aboutScreen);
-		String text = String.join(" ", (String[]) get(phone.quiz.aboutScreen, "messageLines"));
+		String text = open(phone, 2, () -> phone.quiz.aboutScreen, "messageLines");
 		assertTrue(text, text.contains("answered 5 out of 67 questions correctly!"));
 		assertTrue(text, text.contains("Highest Round Cleared: 1"));
 
@@ -61,9 +68,7 @@ public class RecordsTest {
 	@Test
 	public void highScoresShowTheBestRoundAndTheAnswersRight() {
 		Phone phone = afterAClearedRound();
-		phone.open(3);
-		phone.waitShowing("high scores", () -> phone.quiz.highScoresScreen);
-		String text = String.join(" ", (String[]) get(phone.quiz.highScoresScreen, "lines"));
+		String text = open(phone, 3, () -> phone.quiz.highScoresScreen, "lines");
 		assertTrue(text, text.contains("Best Round Cleared: 1"));
 		assertTrue(text, text.contains("Correctly: 5 out of 67"));
 		phone.key(RIGHT_SOFT);
