@@ -729,11 +729,11 @@ public class BitmapFont {
 
     /**
      * Empty pieces between adjacent delimiters are kept, but a trailing empty piece is dropped;
-     * the loop runs at most as many times as the trimmed text is long.
+     * the loop runs at most as many times as the text is long.
      */
     public static Vector split(String delim, String text) {
 	Vector v2 = new Vector();
-	int cnt = text.trim().length();
+	int cnt = text.length();
 	int pos = 0;
 	for (int size = cnt; size != 0; size--) {
 	    int pos2 = text.indexOf(delim);
@@ -779,13 +779,16 @@ public class BitmapFont {
 	    for (int wCnt = 0; wCnt < cntWords; wCnt++) {
 		String word2 = (String) words2.elementAt(wCnt);
 		int wordWidth = stringWidth(word2);
-		// A word that would reach or pass the width starts a new line; words wider than the whole
-		// width are hyphenated by breakWord.
+		// A word that would reach or pass the width starts a new line, unless the line is still
+		// empty; words wider than the whole width are hyphenated by breakWord.
 		if (wordX + this.spaceWidth + wordWidth >= width) {
-		    outStream.append('\n');
+		    if (wordX > 0) {
+			outStream.append('\n');
+		    }
 		    if (wordWidth > width) {
-			outStream.append(breakWord(word2, width));
-			wordX = stringWidth(breakWord(word2, width));
+			String broken = breakWord(word2, width);
+			outStream.append(broken);
+			wordX = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 		    } else {
 			outStream.append((String) words2.elementAt(wCnt));
 			wordX = wordWidth;

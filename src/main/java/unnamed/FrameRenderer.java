@@ -41,8 +41,8 @@ public class FrameRenderer {
 			g.setClip(x+2,y+2,width-4,height-4);
 			int imgWidth = bgImage.getWidth();
 			int imgHeight = bgImage.getHeight();
-			for(int r=y+2;r<(y+height-4);r+=imgHeight) {
-				for(int c=x+2;c<(x+width-4);c+=imgWidth) {
+			for(int r=y+2;r<(y+height-2);r+=imgHeight) {
+				for(int c=x+2;c<(x+width-2);c+=imgWidth) {
 					g.drawImage(bgImage,c,r,Graphics.TOP|Graphics.LEFT);
 				}
 			}

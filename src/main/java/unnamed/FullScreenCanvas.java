@@ -83,6 +83,9 @@ public abstract class FullScreenCanvas extends Canvas {
         if (getHeight() > screenHeight) {
             screenWidth = getWidth();
             screenHeight = getHeight();
+            if (doubleBuffered) {
+                ensureBuffer();
+            }
         }
 
         if ((!allowLandscape) && (getWidth() > getHeight())) {
@@ -141,7 +144,7 @@ public abstract class FullScreenCanvas extends Canvas {
         pointerX = x;
         pointerY = y;
         if (y > screenHeight - 20) {
-            if ((x > 0) && (x < screenWidth >> 1)) {
+            if ((x >= 0) && (x < screenWidth >> 1)) {
                 onSoftkeyPressed(0, 0, 1);
             } else {
                 onSoftkeyPressed(0, 0, 2);
@@ -154,7 +157,7 @@ public abstract class FullScreenCanvas extends Canvas {
     public final void pointerReleased(int x, int y) {
         if (showingLandscapeWarning) { return; }
         if (y > screenHeight - 20) {
-            if ((x > 0) && (x < screenWidth >> 1)) {
+            if ((x >= 0) && (x < screenWidth >> 1)) {
                 onSoftkeyReleased(0, 0, 1);
             } else {
                 onSoftkeyReleased(0, 0, 2);

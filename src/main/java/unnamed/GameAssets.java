@@ -68,16 +68,17 @@ public class GameAssets {
                 soundManager.prepare();
                 soundManager.init();
             }
-
-            backgroundImage = FullScreenCanvas.loadImage("/bg.jpg");
-            titleImage = FullScreenCanvas.loadImage("/quiz_title.png");
-            menuBarImage = FullScreenCanvas.loadImage("/menu_bar.png");
-            scrollOnImage = FullScreenCanvas.loadImage("/scrollbar_on.png");
-            scrollOffImage = FullScreenCanvas.loadImage("/scrollbar_off.png");
-
-            initialised = true;
         } catch (Exception e) {
+            System.out.println("WARNING: Unable to load sounds: " + e);
         }
+
+        backgroundImage = FullScreenCanvas.loadImage("/bg.jpg");
+        titleImage = FullScreenCanvas.loadImage("/quiz_title.png");
+        menuBarImage = FullScreenCanvas.loadImage("/menu_bar.png");
+        scrollOnImage = FullScreenCanvas.loadImage("/scrollbar_on.png");
+        scrollOffImage = FullScreenCanvas.loadImage("/scrollbar_off.png");
+
+        initialised = true;
     }
 
     public static void showToast(String msg) {

@@ -260,7 +260,7 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 					}				
 					g.setClip(0,0,width,height);
 					if(selectedButton == 1) {
-						g.drawImage(gameTypeSelectedImage,bx+continuousImage.getWidth()+10-5,ty-5,Graphics.TOP|Graphics.LEFT);
+						g.drawImage(gameTypeSelectedImage,bx+roundImage.getWidth()+10-5,ty-5,Graphics.TOP|Graphics.LEFT);
 					}					
 					g.setClip(bx+roundImage.getWidth()+10,ty,continuousImage.getWidth(),30);
 					if(selectedButton == 1) {

@@ -728,8 +728,8 @@ public class RoundScreen extends FullScreenCanvas
 
 
 	/**
-	 * A scroll target is used up at 6 px per tick. While scrollDir stays set, speed then ramps by
-	 * 1 per tick up to 12, and coasts back to 0 once scrollDir is cleared.
+	 * A scroll target is used up at 6 px per tick, and reaching it clears scrollDir. While scrollDir
+	 * stays set, speed ramps by 1 per tick up to 12, and coasts back to 0 once scrollDir is cleared.
 	 */
 	public void update(int time)
 	{
@@ -746,6 +746,7 @@ public class RoundScreen extends FullScreenCanvas
      			{
      				scrollDelta = 0;
      				scrollState = 0;
+     				scrollDir = 0;
      			}
      		}
      		else if (scrollState == -1)
@@ -757,6 +758,7 @@ public class RoundScreen extends FullScreenCanvas
      			{
      				scrollDelta = 0;
      				scrollState = 0;
+     				scrollDir = 0;
      			}
      		}
 		}
@@ -1509,6 +1511,7 @@ public class RoundScreen extends FullScreenCanvas
     
 	public void onSoftkeyReleased(int realKeyCode, int action, int keyCode)
 	{
+		scrollDir = 0;
 		if (pressed)
 		{
 			pressed = false;

@@ -55,7 +55,7 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
         showSpinner = loading;
     }
 
-    public void update(int f) {
+    public synchronized void update(int f) {
         if ((!pendingScreens.isEmpty()) && (transitionTimer == 0)) {
             showMesh = false;
             showSpinner = false;
@@ -191,6 +191,7 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
                     g.setClip(0, y, w, 4);
                     g.drawImage(fadeImage, 0, y - ((transitionTimer - 1) * 4), Graphics.TOP | Graphics.LEFT);
                 }
+                g.setClip(0, 0, w, h);
 
             } else if (transitionType == 5) {
                 // Next screen slides in from the right.
@@ -285,8 +286,8 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
     }
 
     public void startThread() {
+        stopped = false;
         if (thread == null) {
-            stopped = false;
             thread = new Thread(this);
             thread.start();
         }
@@ -326,6 +327,7 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -46,6 +46,14 @@ public class RoundTest {
 		for (int question = 0; question < 10; question++) {
 			assertFalse(right.contains(QuestionBank.getQuestionIndex(question)));
 		}
+
+		// on a short screen, moving the focus down scrolls to the answer and stops there
+		Phone small = Phone.startToMenu("--resizableDevice", "176", "208");
+		small.newGame(0);
+		small.key(DOWN);
+		sleep(1000);
+		assertTrue(small.round("scrollOffset") > 0);
+		assertTrue(small.round("scrollOffset") < small.round("maxScroll"));
 	}
 
 	@Test

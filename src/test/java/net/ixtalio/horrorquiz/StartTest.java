@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import unnamed.GameAssets;
 import unnamed.SaveStore;
 
 /** Start, menu, new game, help, about and exit, played with keys and taps. */
@@ -76,6 +77,8 @@ public class StartTest {
 		phone.waitShowing("help", () -> phone.quiz.optionsScreen);
 		String[] lines = (String[]) get(phone.quiz.optionsScreen, "lines");
 		assertEquals("+How to Play", lines[0]);
+		// text that begins with blank lines keeps its short last line
+		assertArrayEquals(new String[] { "", "", "", "End" }, GameAssets.fontSmallWhite.wrapLines("\n\n\nEnd", 200));
 
 		phone.quiz.canvas.keyPressed(DOWN);
 		waitFor(() -> ((Integer) get(phone.quiz.optionsScreen, "scrollOffset")) > 100, "scrolling down");
