@@ -19,8 +19,8 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 	 */
 	private int itemX = 10;
 	private int itemGap = 4;
-	private int listWidth = 200;
-	private int listHeight = 150;
+	private int aboutWidth = 200;
+	private int aboutHeight = 150;
 	private int dialogWidth = 200;
 	private int dialogHeight = 170;
 	
@@ -37,11 +37,11 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 	private int stateOpen = 1;
 	private int stateClosing = 2;
 	private int mode = 0;
-	private int dialogNone = 0;
+	private int dialogAbout = 0;
 	private int dialogConfirm = 1;
 	private int dialogGameType = 2;
 	private int dialogError = 3;
-	private int dialogType = dialogNone;
+	private int dialogType = dialogAbout;
 	private int boxWidth = 0;
 	private int boxHeight = 0;
 	private int stepCount = 0;
@@ -169,7 +169,7 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 				FrameRenderer.drawFrame(g,(width-boxWidth)>>1,(height-boxHeight)>>1,boxWidth,boxHeight,Graphics.TOP|Graphics.LEFT,null);
 				// dialog message
 				String[] dialogLines = null;
-				if(dialogType == dialogNone) {
+				if(dialogType == dialogAbout) {
 					dialogLines = GameAssets.fontSmallWhite.wrapLines(Labels.aboutText,boxWidth-16);
 					drawRightSoftkey(g,Labels.back,GameAssets.fontLargeWhite);
 				}
@@ -453,24 +453,24 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 		} else { 
 			if(selectedIndex == 1) {
 				// continue game
-				game.startGame();
+				game.continueGame();
 			}
 			else if(selectedIndex == 2) {
-				game.showAbout();
+				game.showProgress();
 			}
 			else if(selectedIndex == 4) {
-				game.showOptions();
+				game.showHelp();
 			}
 			else if(selectedIndex == 3) {
 				game.showHighScores();
 			}
 			else if(selectedIndex == 5) {
 				mode = stateOpen;
-				dialogType = dialogNone;
+				dialogType = dialogAbout;
 				stepIndex = 0;
 				stepCount = 5;
-				boxWidth = listWidth;
-				boxHeight = listHeight;
+				boxWidth = aboutWidth;
+				boxHeight = aboutHeight;
 			}
 			else if(selectedIndex == 6) {
 				try {

@@ -384,7 +384,7 @@ public class RoundScreen extends FullScreenCanvas
 			//we dont have any more questions right now
 			bankIndex = -1;	//allow user to try again with the questions that they havent seen this time
 
-			quiz.showResults();
+			quiz.loadNextBank();
 			return;
 		}
 
@@ -525,7 +525,7 @@ public class RoundScreen extends FullScreenCanvas
 		bankIndex = -1;
 		questionIndex = -1;
         
-		quiz.showResults();
+		quiz.loadNextBank();
 	}
 
 

@@ -29,11 +29,11 @@ public class Quiz extends MIDlet implements Runnable {
 	private static final int MAIN_MENU = 1;
 	private static final int ROUND_PLAY = 2;
 	private static final int MARATHON_PLAY = 3;
-	private static final int TYPE_PLAY = 4;
-	private static final int SCORE_CHECK = 5;
-	private static final int ABOUT_SCREEN = 6;
+	private static final int CONTINUE_PLAY = 4;
+	private static final int NEXT_BANK = 5;
+	private static final int PROGRESS_SCREEN = 6;
 	private static final int SCORES_SCREEN = 7;
-	private static final int OPTIONS_SCREEN = 8;
+	private static final int HELP_SCREEN = 8;
 	// }}}
 	
 	// system // {{{
@@ -48,8 +48,8 @@ public class Quiz extends MIDlet implements Runnable {
 	// screens // {{{
 	public SplashScreen splashScreen;
 	public MenuScreen menuScreen;
-	public ProgressScreen aboutScreen;
-	public HelpScreen optionsScreen;
+	public ProgressScreen progressScreen;
+	public HelpScreen helpScreen;
 	public RoundScreen quizScreen;
 	public HighScoresScreen highScoresScreen;
 	// }}}
@@ -72,7 +72,7 @@ public class Quiz extends MIDlet implements Runnable {
 	// state management // {{{
 	public void changeState(int newState, boolean loadScreen) { // {{{
 		// Only raise the loading indicator when asked; screens already loaded skip it. The
-		// SCORE_CHECK branch is the one place that clears it directly.
+		// NEXT_BANK branch is the one place that clears it directly.
 		if(loadScreen) {
 			canvas.setLoading(true);
 		}
@@ -98,8 +98,8 @@ public class Quiz extends MIDlet implements Runnable {
 			splashScreen = new SplashScreen(this);
 			splashScreen.loadImages();
 			menuScreen = new MenuScreen(this);
-			aboutScreen = new ProgressScreen(this);
-			optionsScreen = new HelpScreen(this);
+			progressScreen = new ProgressScreen(this);
+			helpScreen = new HelpScreen(this);
 			highScoresScreen = new HighScoresScreen(this);
 			highScoresScreen.init();
 			quizScreen = new RoundScreen(this);
@@ -119,8 +119,8 @@ public class Quiz extends MIDlet implements Runnable {
 			
 			quizScreen.unloadImages();
 			highScoresScreen.hide();
-			optionsScreen.unloadHelp();
-			aboutScreen.deactivate();
+			helpScreen.unloadHelp();
+			progressScreen.deactivate();
 			System.gc();
 			// finish loading game assets
 			GameAssets.loadAssets();
@@ -129,9 +129,9 @@ public class Quiz extends MIDlet implements Runnable {
 		} // }}}
 		else if(state == ROUND_PLAY || state == MARATHON_PLAY) { // {{{
 			// culling
-			aboutScreen.deactivate();
+			progressScreen.deactivate();
 			highScoresScreen.hide();
-			optionsScreen.unloadHelp();
+			helpScreen.unloadHelp();
 			System.gc();
 			quizScreen.ensureBuffer();
 			// A round draws 10 questions and a marathon draws 50; the same state test later picks
@@ -155,11 +155,11 @@ public class Quiz extends MIDlet implements Runnable {
 			// load _after_ preparing quiz
 			canvas.queueScreen(quizScreen,3);
 		} // }}}
-		else if(state == TYPE_PLAY) { // {{{
+		else if(state == CONTINUE_PLAY) { // {{{
 			// resume the quiz screen
-			aboutScreen.deactivate();
+			progressScreen.deactivate();
 			highScoresScreen.hide();
-			optionsScreen.unloadHelp();
+			helpScreen.unloadHelp();
 			System.gc();
 			quizScreen.ensureBuffer();
 			quizScreen.resume();
@@ -169,38 +169,38 @@ public class Quiz extends MIDlet implements Runnable {
 			}
 			canvas.queueScreen(quizScreen,3);
 		} // }}}
-		else if(state == SCORE_CHECK) { // {{{
+		else if(state == NEXT_BANK) { // {{{
 			// prepare the next questions
 			QuestionBank.setBank(GameData.selectQuestions(quizScreen.getQuestionCount()));
 			QuestionBank.load();
 			quizScreen.nextQuestion();
 			canvas.setLoading(false);
 		} // }}}
-		else if(state == ABOUT_SCREEN) { // {{{
-			// prepare the about screen
+		else if(state == PROGRESS_SCREEN) { // {{{
+			// prepare the progress screen
 			quizScreen.unloadImages();
 			highScoresScreen.hide();
-			optionsScreen.unloadHelp();
+			helpScreen.unloadHelp();
 			System.gc();
-			aboutScreen.activate();
+			progressScreen.activate();
 			// load _after_ ensuring buffer
-			canvas.queueScreen(aboutScreen,3);
+			canvas.queueScreen(progressScreen,3);
 		} // }}}
-		else if(state == OPTIONS_SCREEN) { // {{{
-			// prepare the options screen
+		else if(state == HELP_SCREEN) { // {{{
+			// prepare the help screen
 			quizScreen.unloadImages();
-			aboutScreen.deactivate();
+			progressScreen.deactivate();
 			highScoresScreen.hide();
 			System.gc();
-			optionsScreen.ensureBuffer();
-			optionsScreen.resetScroll();
-			canvas.queueScreen(optionsScreen,3);
+			helpScreen.ensureBuffer();
+			helpScreen.resetScroll();
+			canvas.queueScreen(helpScreen,3);
 		} // }}}
 		else if(state == SCORES_SCREEN) { // {{{
 			// prepare the high scores screen
 			quizScreen.unloadImages();
-			aboutScreen.deactivate();
-			optionsScreen.unloadHelp();
+			progressScreen.deactivate();
+			helpScreen.unloadHelp();
 			System.gc();
 			highScoresScreen.show();
 			canvas.queueScreen(highScoresScreen,3);
@@ -219,23 +219,23 @@ public class Quiz extends MIDlet implements Runnable {
 		}
 	}
 	
-	public void startGame() {
+	public void continueGame() {
 		// prepare and load questions
-		changeState(TYPE_PLAY,true);
+		changeState(CONTINUE_PLAY,true);
 	}
 
 	public void showMenu() {
 		canvas.queueScreen(menuScreen,2);
 	}
 
-	public void showAbout() {
-		// show the about screen
-		changeState(ABOUT_SCREEN,!aboutScreen.active);
+	public void showProgress() {
+		// show the progress screen
+		changeState(PROGRESS_SCREEN,!progressScreen.active);
 	}
 
-	public void showOptions() {
-		// show the options screen
-		changeState(OPTIONS_SCREEN,!optionsScreen.loaded);
+	public void showHelp() {
+		// show the help screen
+		changeState(HELP_SCREEN,!helpScreen.loaded);
 	}
 	
 	public void showHighScores() {
@@ -245,12 +245,12 @@ public class Quiz extends MIDlet implements Runnable {
 	// }}}
 	
 	// quiz screen // {{{
-	public void showResults() {
-		changeState(SCORE_CHECK,true);
+	public void loadNextBank() {
+		changeState(NEXT_BANK,true);
 	}
 	// }}}
 	
-	// help screen // {{{
+	// progress screen // {{{
 	public void resetGame() {
 		GameData.reset();
 		quizScreen.stop();

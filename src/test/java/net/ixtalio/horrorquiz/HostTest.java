@@ -77,7 +77,7 @@ public class HostTest {
 		assertTrue((Boolean) get(phone.quiz.canvas, "showMesh"));
 		waitFor(() -> ((Integer) get(phone.quiz.canvas, "transitionTimer")) > 0, "the transition");
 		assertEquals(3, get(phone.quiz.canvas, "transitionType"));
-		phone.waitShowing("progress", () -> phone.quiz.aboutScreen);
+		phone.waitShowing("progress", () -> phone.quiz.progressScreen);
 
 		phone.key(LEFT_SOFT);
 		phone.key(LEFT);

@@ -35,13 +35,13 @@ public class RecordsTest {
 	}
 
 	static int dialog(Phone phone) {
-		return (Integer) get(phone.quiz.aboutScreen, "state");
+		return (Integer) get(phone.quiz.progressScreen, "state");
 	}
 
 	@Test
 	public void progressShowsTheRecordsAndResetAsksFirst() {
 		Phone phone = afterAClearedRound();
-		String text = open(phone, 2, () -> phone.quiz.aboutScreen, "messageLines");
+		String text = open(phone, 2, () -> phone.quiz.progressScreen, "messageLines");
 		assertTrue(text, text.contains("answered 5 out of 67 questions correctly!"));
 		assertTrue(text, text.contains("Highest Round Cleared: 1"));
 

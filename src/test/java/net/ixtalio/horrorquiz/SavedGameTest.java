@@ -90,11 +90,11 @@ public class SavedGameTest {
 		phone.gameMenu("Return to Main Menu");
 		phone.waitShowing("menu", () -> phone.quiz.menuScreen);
 		phone.open(2);
-		phone.waitShowing("progress", () -> phone.quiz.aboutScreen);
+		phone.waitShowing("progress", () -> phone.quiz.progressScreen);
 		phone.key(LEFT_SOFT);
 		phone.key(LEFT);
 		phone.key(FIRE);
-		waitFor(() -> ((Integer) get(phone.quiz.aboutScreen, "state")) == 0, "the dialog to close");
+		waitFor(() -> ((Integer) get(phone.quiz.progressScreen, "state")) == 0, "the dialog to close");
 		phone.key(RIGHT_SOFT);
 		phone.waitShowing("menu", () -> phone.quiz.menuScreen);
 		exit(phone);

@@ -41,7 +41,7 @@ public class StartTest {
 		phone.tap(50, helpY);
 		assertEquals(4, phone.quiz.menuScreen.selectedIndex);
 		phone.tap(50, helpY);
-		phone.waitShowing("help", () -> phone.quiz.optionsScreen);
+		phone.waitShowing("help", () -> phone.quiz.helpScreen);
 	}
 
 	@Test
@@ -74,17 +74,17 @@ public class StartTest {
 	public void helpShowsItsTextScrollsAndGoesBack() {
 		Phone phone = Phone.startToMenu();
 		phone.open(4);
-		phone.waitShowing("help", () -> phone.quiz.optionsScreen);
-		String[] lines = (String[]) get(phone.quiz.optionsScreen, "lines");
+		phone.waitShowing("help", () -> phone.quiz.helpScreen);
+		String[] lines = (String[]) get(phone.quiz.helpScreen, "lines");
 		assertEquals("+How to Play", lines[0]);
 		// text that begins with blank lines keeps its short last line
 		assertArrayEquals(new String[] { "", "", "", "End" }, GameAssets.fontSmallWhite.wrapLines("\n\n\nEnd", 200));
 
 		phone.quiz.canvas.keyPressed(DOWN);
-		waitFor(() -> ((Integer) get(phone.quiz.optionsScreen, "scrollOffset")) > 100, "scrolling down");
+		waitFor(() -> ((Integer) get(phone.quiz.helpScreen, "scrollOffset")) > 100, "scrolling down");
 		phone.quiz.canvas.keyReleased(DOWN);
 		phone.quiz.canvas.pointerPressed(230, 100);
-		waitFor(() -> ((Integer) get(phone.quiz.optionsScreen, "scrollOffset")) == 0, "the scroll bar to scroll up");
+		waitFor(() -> ((Integer) get(phone.quiz.helpScreen, "scrollOffset")) == 0, "the scroll bar to scroll up");
 		phone.quiz.canvas.pointerReleased(230, 100);
 
 		phone.key(RIGHT_SOFT);
