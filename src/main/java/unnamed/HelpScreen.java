@@ -208,18 +208,18 @@ public class HelpScreen extends FullScreenCanvas {
         if(scrollOffset>maxScroll) scrollOffset=maxScroll;
     }
 
-    public void onSoftkeyPressed(int softkey,int direction,int virtual) {
-        // Direction 1 scrolls up and 6 scrolls down; virtual keys 2 and 3 return to the menu.
-        if(direction==1) {
+    public void onSoftkeyPressed(int key,int action,int softkey) {
+        // UP scrolls up and DOWN scrolls down; softkeys 2 and 3 return to the menu.
+        if(action==UP) {
             scrollDirection=-1;
-        } else if(direction==6) {
+        } else if(action==DOWN) {
             scrollDirection=1;
-        } else if(virtual==3 || virtual==2) {
+        } else if(softkey==3 || softkey==2) {
             quiz.showMenu();
         }
     }
 
-    public void onSoftkeyReleased(int softkey,int direction,int virtual) {
+    public void onSoftkeyReleased(int key,int action,int softkey) {
         scrollDirection=0;
     }
 

@@ -288,11 +288,11 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 	} // }}}
 	
 	// input handling
-	public void onSoftkeyPressed(int type, int action, int direction) { // {{{
+	public void onSoftkeyPressed(int key, int action, int softkey) { // {{{
 		// handle direction nav
 		if(mode == stateOpen) { 
 			// softkeys 3 and 2 close the dialog
-			if(direction == 3 || direction == 2) {
+			if(softkey == 3 || softkey == 2) {
 				mode = stateClosing;
 				stepIndex = 0;
 				stepCount = 5;
@@ -305,7 +305,7 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 			else if(action == Canvas.LEFT) {
 				selectedButton = selectedButton == 0 ? 1 : 0;
 			}
-			else if(action == Canvas.FIRE || direction == 1) {
+			else if(action == Canvas.FIRE || softkey == 1) {
 				// ensure yesno buttons action the type of dialog responsible
 				if(dialogType == dialogConfirm) {
 					if(selectedButton == 0) {
@@ -357,13 +357,13 @@ public class MenuScreen extends FullScreenCanvas { // {{{
 					selectedIndex -= 1;
 				}
 			}
-			else if(action == Canvas.FIRE || direction == 1) {
+			else if(action == Canvas.FIRE || softkey == 1) {
 				activateSelection();
 			}
 		}
 	} // }}}
 	
-	public void onSoftkeyReleased(int type, int action, int direction) { // {{{
+	public void onSoftkeyReleased(int key, int action, int softkey) { // {{{
 	} // }}}
 	
 	public void onPointerPressed(int x, int y) { // {{{

@@ -1373,7 +1373,7 @@ public class RoundScreen extends FullScreenCanvas
 
 
 	//softkey 1 confirms, softkeys 2 and 3 leave or open the menu
-	public void onSoftkeyPressed(int realKeyCode, int action, int keyCode)
+	public void onSoftkeyPressed(int key, int action, int softkey)
 	{
 		if (inMenu)
 		{
@@ -1386,12 +1386,12 @@ public class RoundScreen extends FullScreenCanvas
            		menuIndex = (menuIndex == menuItems.size()-1) ? 0 : menuIndex + 1;
        	   	}
 
-       	   	else if (action == FullScreenCanvas.FIRE || keyCode == 1)
+       	   	else if (action == FullScreenCanvas.FIRE || softkey == 1)
        	   	{
        	   		activateMenuItem();
        	   		return;
        	   	}
-       	   	else if (keyCode == 2 || keyCode == 3)
+       	   	else if (softkey == 2 || softkey == 3)
        	   	{
        	   		inMenu = false;
        	   		resumeCountdown2();
@@ -1443,7 +1443,7 @@ public class RoundScreen extends FullScreenCanvas
 					setScrollTarget(-1);
 				}
 			}
-			else if (action == FullScreenCanvas.FIRE || keyCode == 1)
+			else if (action == FullScreenCanvas.FIRE || softkey == 1)
 			{
 				if (focusIndex >= 0 && focusIndex <= 2)
 				{
@@ -1455,7 +1455,7 @@ public class RoundScreen extends FullScreenCanvas
 					pressed = true;
 				}
 			}
-			else if (keyCode == 3 || keyCode == 2)
+			else if (softkey == 3 || softkey == 2)
 			{
 				openMenu();
 			}
@@ -1473,12 +1473,12 @@ public class RoundScreen extends FullScreenCanvas
 				scrollDir = -1;
 			}
             
-			else if (action == FullScreenCanvas.FIRE || keyCode == 1)
+			else if (action == FullScreenCanvas.FIRE || softkey == 1)
 			{
 				// As with the pointer, the action fires on key release, through onSoftkeyReleased.
 				pressed = true;
 			}
-			else if (keyCode == 3 || keyCode == 2)
+			else if (softkey == 3 || softkey == 2)
 			{
 				openMenu();
 			}
@@ -1496,11 +1496,11 @@ public class RoundScreen extends FullScreenCanvas
 				scrollDir = -1;
 			}
             
-			else if (action == FullScreenCanvas.FIRE || keyCode == 1)
+			else if (action == FullScreenCanvas.FIRE || softkey == 1)
 			{
 				pressed = true;
 			}
-			else if (keyCode == 3 || keyCode == 2)
+			else if (softkey == 3 || softkey == 2)
 			{
 				openMenu();
 			}
@@ -1509,7 +1509,7 @@ public class RoundScreen extends FullScreenCanvas
     
     
     
-	public void onSoftkeyReleased(int realKeyCode, int action, int keyCode)
+	public void onSoftkeyReleased(int key, int action, int softkey)
 	{
 		scrollDir = 0;
 		if (pressed)

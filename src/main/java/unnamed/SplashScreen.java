@@ -142,7 +142,7 @@ public class SplashScreen extends FullScreenCanvas { // {{{
 	} // }}}
 	
 	// input handling
-	public void onSoftkeyPressed(int type, int action, int direction) { // {{{
+	public void onSoftkeyPressed(int key, int action, int softkey) { // {{{
 		beginFade();
 	} // }}}
 
