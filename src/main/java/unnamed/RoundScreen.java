@@ -105,7 +105,7 @@ public class RoundScreen extends FullScreenCanvas
    	private long countdownLength = 10000;	//static length of timer in miliseconds
 	
 	
-	public void startCountdown2()
+	public void startCountdown()
 	{
       	countdownProgress = 0;
       	countdownPauseTime = 0;
@@ -115,7 +115,7 @@ public class RoundScreen extends FullScreenCanvas
       	System.out.println("startCountdown() @ " + countdownStart);
    	}
    	
-   	public void pauseCountdown2()
+   	public void pauseCountdown()
    	{
       	countdownPaused = true;
       	countdownPauseTime = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class RoundScreen extends FullScreenCanvas
       	System.out.println("pauseCountdown() @ " + countdownPauseTime);
    	}
    	
-   	public void resumeCountdown2()
+   	public void resumeCountdown()
    	{
       	// countdownPauseTime stays 0 until the first pause, so a resume before any pause is
       	// ignored. Outside phase 0 the flag stays set as well.
@@ -234,7 +234,7 @@ public class RoundScreen extends FullScreenCanvas
 		answerButtonDisabledImage = null;
 		buttonSelectedImage = null;
 		answerButtonImage = null;
-		nextQuestionButtonImage = null;;
+		nextQuestionButtonImage = null;
 
 		radioSelected4Image = null;
 		radioSelected3Image = null;
@@ -393,40 +393,40 @@ public class RoundScreen extends FullScreenCanvas
 		//select randomly where the correct answer goes, then the order of the other two
 		correctPosition = GameData.randomInt(3); //index of answer choice that is correct
 
-		int gap2rand = GameData.randomInt(2);
+		int otherOrder = GameData.randomInt(2);
 		if (correctPosition == 0)
 		{
-			answerPosition2 = gap2rand == 0 ? 1 : 2;
-			answerPosition3 = gap2rand == 0 ? 2 : 1;
+			answerPosition2 = otherOrder == 0 ? 1 : 2;
+			answerPosition3 = otherOrder == 0 ? 2 : 1;
 		}
 		else if (correctPosition == 1)
 		{
-			answerPosition2 = gap2rand == 0 ? 0 : 2;
-			answerPosition3 = gap2rand == 0 ? 2 : 0;
+			answerPosition2 = otherOrder == 0 ? 0 : 2;
+			answerPosition3 = otherOrder == 0 ? 2 : 0;
 		}
 		else if (correctPosition == 2)
 		{
-			answerPosition2 = gap2rand == 0 ? 0 : 1;
-			answerPosition3 = gap2rand == 0 ? 1 : 0;
+			answerPosition2 = otherOrder == 0 ? 0 : 1;
+			answerPosition3 = otherOrder == 0 ? 1 : 0;
 		}
 
 
 		//now choose where jokers can be, having first checked the real answer
-		int jr1rand = GameData.randomInt(2);
+		int jokerOrder = GameData.randomInt(2);
 		if (correctPosition == 0)
 		{
-			jokerPosition1 = jr1rand == 0 ? 1 : 2;
-			jokerPosition2 = jr1rand == 0 ? 2 : 1;
+			jokerPosition1 = jokerOrder == 0 ? 1 : 2;
+			jokerPosition2 = jokerOrder == 0 ? 2 : 1;
 		}
 		else if (correctPosition == 1)
 		{
-			jokerPosition1 = jr1rand == 0 ? 0 : 2;
-			jokerPosition2 = jr1rand == 0 ? 2 : 0;
+			jokerPosition1 = jokerOrder == 0 ? 0 : 2;
+			jokerPosition2 = jokerOrder == 0 ? 2 : 0;
 		}
 		else if (correctPosition == 2)
 		{
-			jokerPosition1 = jr1rand == 0 ? 0 : 1;
-			jokerPosition2 = jr1rand == 0 ? 1 : 0;
+			jokerPosition1 = jokerOrder == 0 ? 0 : 1;
+			jokerPosition2 = jokerOrder == 0 ? 1 : 0;
 		}
 
 
@@ -452,7 +452,7 @@ public class RoundScreen extends FullScreenCanvas
 
 		if (timed)
 		{
-			startCountdown2();
+			startCountdown();
 		}
 
 		layoutScreen();
@@ -629,14 +629,14 @@ public class RoundScreen extends FullScreenCanvas
 		{
 			// The wrapped results are computed here and kept in resultLines for paintResults,
 			// which does not wrap them again.
-			String nResults = "";
-			nResults += "You have scored " + correctAnswers.size() + " out of 10\n";
-			nResults += "\n";
+			String results = "";
+			results += "You have scored " + correctAnswers.size() + " out of 10\n";
+			results += "\n";
 
-			if (correctAnswers.size() >= 5) nResults += "Well Done!\n\nYou have qualified for the next round";
-			else nResults += "Better Luck Next Time\n\nYou have not qualified for the next round";
+			if (correctAnswers.size() >= 5) results += "Well Done!\n\nYou have qualified for the next round";
+			else results += "Better Luck Next Time\n\nYou have not qualified for the next round";
 
-			resultLines = GameAssets.fontLargeWhite.wrapLines(nResults, contentWidth - 24); //calculate here for speed
+			resultLines = GameAssets.fontLargeWhite.wrapLines(results, contentWidth - 24); //calculate here for speed
 
 			contentHeight += roundClearImage.getHeight() + 15;
 			contentHeight += (resultLines.length * GameAssets.fontLargeWhite.getLineHeight()) + 10; //+10 just adds a bit more for a gap between sections
@@ -694,9 +694,8 @@ public class RoundScreen extends FullScreenCanvas
 
 	public void setScrollTarget(int direction)
 	{
-		int offset = 0;
 		// Aims to put the focused item 20 px below the screen's middle. Example: on a 320 px
-		// screen, an item whose top is at 400 with offset 0 and a 50 px title gives a target delta
+		// screen, an item whose top is at 400 with scrollOffset 0 and a 50 px title gives a target delta
 		// of 400 + 56 - 180 = 276, then clamped to maxScroll.
 		int centreHint = screenHeight >> 1;
 		centreHint += 20;
@@ -861,7 +860,7 @@ public class RoundScreen extends FullScreenCanvas
         	// The clip width scales the bar to the progress. Example: a 100 px bar at progress 37
         	// shows 37 px.
         	graphics.setClip(70,41,(progressBarImage.getWidth() * countdownProgress) / 100,progressBarImage.getHeight());
-    		graphics.drawImage(progressBarImage,70,41,graphics.TOP|graphics.LEFT);
+    		graphics.drawImage(progressBarImage,70,41,Graphics.TOP|Graphics.LEFT);
     		graphics.setClip(0,0, screenWidth, screenHeight);
 		}
 		else
@@ -1394,7 +1393,7 @@ public class RoundScreen extends FullScreenCanvas
        	   	else if (softkey == 2 || softkey == 3)
        	   	{
        	   		inMenu = false;
-       	   		resumeCountdown2();
+       	   		resumeCountdown();
        	   	}
 
 			return;
@@ -1536,13 +1535,13 @@ public class RoundScreen extends FullScreenCanvas
 
 	public void onHide()
 	{
-      	pauseCountdown2();
+      	pauseCountdown();
       	GameAssets.stopSounds();
    	}
    	
    	public void onShow()
    	{
-      	resumeCountdown2();
+      	resumeCountdown();
    	}
 
 
@@ -1565,7 +1564,7 @@ public class RoundScreen extends FullScreenCanvas
 		inMenu = true;
 		// The countdown is paused while the menu is open; activateMenuItem and closing the menu
 		// resume it.
-		pauseCountdown2();
+		pauseCountdown();
 	}
 
 
@@ -1616,7 +1615,7 @@ public class RoundScreen extends FullScreenCanvas
 	public void activateMenuItem()
 	{
 		inMenu = false;
-		resumeCountdown2();
+		resumeCountdown();
        	String item = (String) menuItems.elementAt(menuIndex);
 
        	if (item.equals("Use Joker"))
@@ -1856,9 +1855,9 @@ public class RoundScreen extends FullScreenCanvas
             
             
 			//deserialize correctAnswers
-         	int mostDigit = dis.readInt();	//read the count of elements
+         	int correctCount = dis.readInt();	//read the count of elements
 			correctAnswers.removeAllElements();
-			for (int a = 0; a < mostDigit; a++)
+			for (int a = 0; a < correctCount; a++)
 			{
 				correctAnswers.addElement(new Integer(dis.readInt()));
 			}
