@@ -35,18 +35,18 @@ public class BitmapFont {
     private boolean verbose = true;
     private boolean useSubimages = false;
 
-    public BitmapFont(String fontcfg) {
-	this(fontcfg, false);
+    public BitmapFont(String fontName) {
+	this(fontName, false);
     }
 
-    public BitmapFont(String fontcfg, boolean advanced) {
-	String imager = fontcfg + ".png";
-	if (!imager.startsWith("/")) {
-	    imager = "/" + imager;
+    public BitmapFont(String fontName, boolean advanced) {
+	String imagePath = fontName + ".png";
+	if (!imagePath.startsWith("/")) {
+	    imagePath = "/" + imagePath;
 	}
-	String dater = fontcfg + ".dat";
-	if (!dater.startsWith("/")) {
-	    dater = "/" + dater;
+	String dataPath = fontName + ".dat";
+	if (!dataPath.startsWith("/")) {
+	    dataPath = "/" + dataPath;
 	}
 	this.advanced = advanced;
 	if (this.verbose) {
@@ -56,17 +56,17 @@ public class BitmapFont {
 		System.out.println("Using standard image processing");
 	    }
 	}
-	loadFont(imager, dater);
+	loadFont(imagePath, dataPath);
     }
 
     private void loadFont(String image, String data) {
 	if (this.verbose) {
-	    System.out.println(new StringBuffer().append("Loading font ").append(image).append(" ...").toString());
+	    System.out.println("Loading font " + image + " ...");
 	}
 	try {
 	    this.fontImage = Image.createImage(image);
 	} catch (Exception e) {
-	    System.out.println(new StringBuffer().append("Unable to load font resource: ").append(image).toString());
+	    System.out.println("Unable to load font resource: " + image);
 	    return;
 	}
 	// The font sheet holds four rows of glyphs, each charHeight tall, separated by one-pixel gaps;
@@ -139,17 +139,17 @@ public class BitmapFont {
 	}
 	// Each glyph's x offset is the running sum of earlier widths plus pngCharacterSpacing; widths
 	// 5,6,4 with spacing 1 give offsets 0,6,13.
-	Enumeration chars = upperWidths.elements();
-	int chars2 = 0;
-	int position2 = 0;
-	while (chars.hasMoreElements()) {
+	Enumeration upperValues = upperWidths.elements();
+	int upperCount = 0;
+	int upperX = 0;
+	while (upperValues.hasMoreElements()) {
 	    // Extra widths beyond the array size are ignored; missing ones stay 0, so those characters
 	    // draw nothing and measure only fontSpacing.
-	    if (chars2 < this.upperWidths.length) {
-		this.upperWidths[chars2] = Integer.parseInt(((String) chars.nextElement()).trim());
-		this.upperOffsets[chars2] = position2;
-		position2 += this.upperWidths[chars2] + this.pngCharacterSpacing;
-		chars2++;
+	    if (upperCount < this.upperWidths.length) {
+		this.upperWidths[upperCount] = Integer.parseInt(((String) upperValues.nextElement()).trim());
+		this.upperOffsets[upperCount] = upperX;
+		upperX += this.upperWidths[upperCount] + this.pngCharacterSpacing;
+		upperCount++;
 	    } else {
 		if (this.verbose) {
 		    System.out.println("Warning: Too many character widths defined for uppercase characters");
@@ -158,18 +158,18 @@ public class BitmapFont {
 		break;
 	    }
 	}
-	if (chars2 < this.upperWidths.length && this.verbose) {
-	    System.out.println(new StringBuffer().append("Warning: Missing ").append(this.upperWidths.length - chars2).append(" character definitions for uppercase characters").toString());
+	if (upperCount < this.upperWidths.length && this.verbose) {
+	    System.out.println("Warning: Missing " + (this.upperWidths.length - upperCount) + " character definitions for uppercase characters");
 	}
-	Enumeration chars3 = lowerWidths.elements();
-	int chars4 = 0;
-	int position3 = 0;
-	while (chars3.hasMoreElements()) {
-	    if (chars4 < this.lowerWidths.length) {
-		this.lowerWidths[chars4] = Integer.parseInt(((String) chars3.nextElement()).trim());
-		this.lowerOffsets[chars4] = position3;
-		position3 += this.lowerWidths[chars4] + this.pngCharacterSpacing;
-		chars4++;
+	Enumeration lowerValues = lowerWidths.elements();
+	int lowerCount = 0;
+	int lowerX = 0;
+	while (lowerValues.hasMoreElements()) {
+	    if (lowerCount < this.lowerWidths.length) {
+		this.lowerWidths[lowerCount] = Integer.parseInt(((String) lowerValues.nextElement()).trim());
+		this.lowerOffsets[lowerCount] = lowerX;
+		lowerX += this.lowerWidths[lowerCount] + this.pngCharacterSpacing;
+		lowerCount++;
 	    } else {
 		if (this.verbose) {
 		    System.out.println("Warning: Too many character widths defined for lowercase characters");
@@ -178,18 +178,18 @@ public class BitmapFont {
 		break;
 	    }
 	}
-	if (chars4 < this.lowerWidths.length && this.verbose) {
-	    System.out.println(new StringBuffer().append("Warning: Missing ").append(this.lowerWidths.length - chars4).append(" character definitions for lowercase characters").toString());
+	if (lowerCount < this.lowerWidths.length && this.verbose) {
+	    System.out.println("Warning: Missing " + (this.lowerWidths.length - lowerCount) + " character definitions for lowercase characters");
 	}
-	Enumeration chars5 = numberWidths.elements();
-	int chars6 = 0;
-	int position4 = 0;
-	while (chars5.hasMoreElements()) {
-	    if (chars6 < this.numberWidths.length) {
-		this.numberWidths[chars6] = Integer.parseInt(((String) chars5.nextElement()).trim());
-		this.numberOffsets[chars6] = position4;
-		position4 += this.numberWidths[chars6] + this.pngCharacterSpacing;
-		chars6++;
+	Enumeration numberValues = numberWidths.elements();
+	int numberCount = 0;
+	int numberX = 0;
+	while (numberValues.hasMoreElements()) {
+	    if (numberCount < this.numberWidths.length) {
+		this.numberWidths[numberCount] = Integer.parseInt(((String) numberValues.nextElement()).trim());
+		this.numberOffsets[numberCount] = numberX;
+		numberX += this.numberWidths[numberCount] + this.pngCharacterSpacing;
+		numberCount++;
 	    } else {
 		if (this.verbose) {
 		    System.out.println("Warning: Too many character widths defined for number characters");
@@ -198,18 +198,18 @@ public class BitmapFont {
 		break;
 	    }
 	}
-	if (chars6 < this.numberWidths.length && this.verbose) {
-	    System.out.println(new StringBuffer().append("Warning: Missing ").append(this.numberWidths.length - chars6).append(" character definitions for number characters").toString());
+	if (numberCount < this.numberWidths.length && this.verbose) {
+	    System.out.println("Warning: Missing " + (this.numberWidths.length - numberCount) + " character definitions for number characters");
 	}
-	Enumeration chars7 = symbolWidths.elements();
-	int chars8 = 0;
-	int position5 = 0;
-	while (chars7.hasMoreElements()) {
-	    if (chars8 < this.symbolWidths.length) {
-		this.symbolWidths[chars8] = Integer.parseInt(((String) chars7.nextElement()).trim());
-		this.symbolOffsets[chars8] = position5;
-		position5 += this.symbolWidths[chars8] + this.pngCharacterSpacing;
-		chars8++;
+	Enumeration symbolValues = symbolWidths.elements();
+	int symbolCount = 0;
+	int symbolX = 0;
+	while (symbolValues.hasMoreElements()) {
+	    if (symbolCount < this.symbolWidths.length) {
+		this.symbolWidths[symbolCount] = Integer.parseInt(((String) symbolValues.nextElement()).trim());
+		this.symbolOffsets[symbolCount] = symbolX;
+		symbolX += this.symbolWidths[symbolCount] + this.pngCharacterSpacing;
+		symbolCount++;
 	    } else {
 		if (this.verbose) {
 		    System.out.println("Warning: Too many character widths defined for symbol characters");
@@ -218,8 +218,8 @@ public class BitmapFont {
 		break;
 	    }
 	}
-	if (chars8 < this.symbolWidths.length && this.verbose) {
-	    System.out.println(new StringBuffer().append("Warning: Missing ").append(this.symbolWidths.length - chars8).append(" character definitions for symbol characters").toString());
+	if (symbolCount < this.symbolWidths.length && this.verbose) {
+	    System.out.println("Warning: Missing " + (this.symbolWidths.length - symbolCount) + " character definitions for symbol characters");
 	}
 	if (this.advanced) {
 	    this.upperImages = new Image[26];
@@ -228,7 +228,7 @@ public class BitmapFont {
 	    // stay null.
 	    this.numberImages = new Image[26];
 	    this.symbolImages = new Image[26];
-	    int[] rgbData5 = null;
+	    int[] rgbData = null;
 	    int i = 0;
 	    while (i < this.upperWidths.length) {
 		try {
@@ -237,15 +237,15 @@ public class BitmapFont {
 			if (this.useSubimages) {
 			    this.upperImages[i] = Image.createImage(this.fontImage, this.upperOffsets[i], 0, this.upperWidths[i], this.charHeight, 0);
 			} else {
-			    rgbData5 = new int[this.upperWidths[i] * this.charHeight];
-			    this.fontImage.getRGB(rgbData5, 0, this.upperWidths[i], this.upperOffsets[i], 0, this.upperWidths[i], this.charHeight);
-			    this.upperImages[i] = Image.createRGBImage(rgbData5, this.upperWidths[i], this.charHeight, true);
+			    rgbData = new int[this.upperWidths[i] * this.charHeight];
+			    this.fontImage.getRGB(rgbData, 0, this.upperWidths[i], this.upperOffsets[i], 0, this.upperWidths[i], this.charHeight);
+			    this.upperImages[i] = Image.createRGBImage(rgbData, this.upperWidths[i], this.charHeight, true);
 			}
 		    } else {
 			this.upperImages[i] = null;
 		    }
-		} catch (Exception hoopy) {
-		    hoopy.printStackTrace();
+		} catch (Exception e) {
+		    e.printStackTrace();
 		}
 		i++;
 	    }
@@ -258,15 +258,15 @@ public class BitmapFont {
 			    // numbers and symbols follow at 2 * charHeight + 2 and 3 * charHeight + 3.
 			    this.lowerImages[i2] = Image.createImage(this.fontImage, this.lowerOffsets[i2], this.charHeight + 1, this.lowerWidths[i2], this.charHeight, 0);
 			} else {
-			    rgbData5 = new int[this.lowerWidths[i2] * this.charHeight];
-			    this.fontImage.getRGB(rgbData5, 0, this.lowerWidths[i2], this.lowerOffsets[i2], this.charHeight + 1, this.lowerWidths[i2], this.charHeight);
-			    this.lowerImages[i2] = Image.createRGBImage(rgbData5, this.lowerWidths[i2], this.charHeight, true);
+			    rgbData = new int[this.lowerWidths[i2] * this.charHeight];
+			    this.fontImage.getRGB(rgbData, 0, this.lowerWidths[i2], this.lowerOffsets[i2], this.charHeight + 1, this.lowerWidths[i2], this.charHeight);
+			    this.lowerImages[i2] = Image.createRGBImage(rgbData, this.lowerWidths[i2], this.charHeight, true);
 			}
 		    } else {
 			this.lowerImages[i2] = null;
 		    }
-		} catch (Exception hoopy2) {
-		    hoopy2.printStackTrace();
+		} catch (Exception e) {
+		    e.printStackTrace();
 		}
 		i2++;
 	    }
@@ -277,15 +277,15 @@ public class BitmapFont {
 			if (this.useSubimages) {
 			    this.numberImages[i3] = Image.createImage(this.fontImage, this.numberOffsets[i3], (this.charHeight * 2) + 2, this.numberWidths[i3], this.charHeight, 0);
 			} else {
-			    rgbData5 = new int[this.numberWidths[i3] * this.charHeight];
-			    this.fontImage.getRGB(rgbData5, 0, this.numberWidths[i3], this.numberOffsets[i3], (this.charHeight * 2) + 2, this.numberWidths[i3], this.charHeight);
-			    this.numberImages[i3] = Image.createRGBImage(rgbData5, this.numberWidths[i3], this.charHeight, true);
+			    rgbData = new int[this.numberWidths[i3] * this.charHeight];
+			    this.fontImage.getRGB(rgbData, 0, this.numberWidths[i3], this.numberOffsets[i3], (this.charHeight * 2) + 2, this.numberWidths[i3], this.charHeight);
+			    this.numberImages[i3] = Image.createRGBImage(rgbData, this.numberWidths[i3], this.charHeight, true);
 			}
 		    } else {
 			this.numberImages[i3] = null;
 		    }
-		} catch (Exception hoopy3) {
-		    hoopy3.printStackTrace();
+		} catch (Exception e) {
+		    e.printStackTrace();
 		}
 		i3++;
 	    }
@@ -296,22 +296,22 @@ public class BitmapFont {
 			if (this.useSubimages) {
 			    this.symbolImages[i4] = Image.createImage(this.fontImage, this.symbolOffsets[i4], (this.charHeight * 3) + 3, this.symbolWidths[i4], this.charHeight, 0);
 			} else {
-			    rgbData5 = new int[this.symbolWidths[i4] * this.charHeight];
-			    this.fontImage.getRGB(rgbData5, 0, this.symbolWidths[i4], this.symbolOffsets[i4], (this.charHeight * 3) + 3, this.symbolWidths[i4], this.charHeight);
-			    this.symbolImages[i4] = Image.createRGBImage(rgbData5, this.symbolWidths[i4], this.charHeight, true);
+			    rgbData = new int[this.symbolWidths[i4] * this.charHeight];
+			    this.fontImage.getRGB(rgbData, 0, this.symbolWidths[i4], this.symbolOffsets[i4], (this.charHeight * 3) + 3, this.symbolWidths[i4], this.charHeight);
+			    this.symbolImages[i4] = Image.createRGBImage(rgbData, this.symbolWidths[i4], this.charHeight, true);
 			}
 		    } else {
 			this.symbolImages[i4] = null;
 		    }
-		} catch (Exception hoopy4) {
-		    hoopy4.printStackTrace();
+		} catch (Exception e) {
+		    e.printStackTrace();
 		}
 		i4++;
 	    }
 	    // Once per-glyph images exist the sheet is released, so the non-advanced drawing path must
 	    // not be used by this instance afterwards.
 	    this.fontImage = null;
-	    rgbData5 = null;
+	    rgbData = null;
 	}
     }
 
@@ -320,65 +320,63 @@ public class BitmapFont {
      * the previous value, and a line without "=" only prints a warning.
      */
     private void parseSetting(String setting) {
-	String name = "";
-	String value = "";
 	if (this.verbose) {
-	    System.out.println(new StringBuffer().append("Parsing setting ").append(setting).toString());
+	    System.out.println("Parsing setting " + setting);
 	}
 	if (setting.startsWith("$")) {
-	    String s1 = setting.substring(1);
-	    int equals = s1.indexOf("=");
+	    String text = setting.substring(1);
+	    int equals = text.indexOf("=");
 	    if (equals >= 0) {
-		String name2 = s1.substring(0, equals).toLowerCase().trim();
-		String value2 = s1.substring(equals + 1).toLowerCase().trim();
-		if (name2.equals("baseline")) {
+		String name = text.substring(0, equals).toLowerCase().trim();
+		String value = text.substring(equals + 1).toLowerCase().trim();
+		if (name.equals("baseline")) {
 		    try {
-			this.baseline = Integer.parseInt(value2);
+			this.baseline = Integer.parseInt(value);
 			return;
-		    } catch (NumberFormatException fudge3) {
-			System.out.println(new StringBuffer().append("Warning: Illegal integer setting value $").append(s1).toString());
+		    } catch (NumberFormatException e) {
+			System.out.println("Warning: Illegal integer setting value $" + text);
 			return;
 		    }
-		} else if (name2.equals("colour")) {
+		} else if (name.equals("colour")) {
 		    try {
-			this.colour = Integer.parseInt(value2);
+			this.colour = Integer.parseInt(value);
 			return;
-		    } catch (NumberFormatException fudge4) {
-			System.out.println(new StringBuffer().append("Warning: Illegal integer setting value $").append(s1).toString());
+		    } catch (NumberFormatException e) {
+			System.out.println("Warning: Illegal integer setting value $" + text);
 			return;
 		    }
-		} else if (name2.equals("png_character_spacing")) {
+		} else if (name.equals("png_character_spacing")) {
 		    try {
 			// This setting is applied while parsing, so it only affects offsets if it appears
 			// before the width lines are turned into offsets, which happens after all lines are
 			// read.
-			this.pngCharacterSpacing = Integer.parseInt(value2);
+			this.pngCharacterSpacing = Integer.parseInt(value);
 			return;
-		    } catch (NumberFormatException fudge5) {
-			System.out.println(new StringBuffer().append("Warning: Illegal integer setting value $").append(s1).toString());
-			return;
-		    }
-		} else if (name2.equals("font_spacing")) {
-		    try {
-			this.fontSpacing = Integer.parseInt(value2);
-			return;
-		    } catch (NumberFormatException fudge6) {
-			System.out.println(new StringBuffer().append("Warning: Illegal integer setting value $").append(s1).toString());
+		    } catch (NumberFormatException e) {
+			System.out.println("Warning: Illegal integer setting value $" + text);
 			return;
 		    }
-		} else if (name2.equals("space_width")) {
+		} else if (name.equals("font_spacing")) {
 		    try {
-			this.spaceWidth = Integer.parseInt(value2);
+			this.fontSpacing = Integer.parseInt(value);
 			return;
-		    } catch (NumberFormatException fudge7) {
-			System.out.println(new StringBuffer().append("Warning: Illegal integer setting value $").append(s1).toString());
+		    } catch (NumberFormatException e) {
+			System.out.println("Warning: Illegal integer setting value $" + text);
+			return;
+		    }
+		} else if (name.equals("space_width")) {
+		    try {
+			this.spaceWidth = Integer.parseInt(value);
+			return;
+		    } catch (NumberFormatException e) {
+			System.out.println("Warning: Illegal integer setting value $" + text);
 			return;
 		    }
 		} else {
 		    return;
 		}
 	    }
-	    System.out.println(new StringBuffer().append("Warning: Invalid setting $").append(s1).toString());
+	    System.out.println("Warning: Invalid setting $" + text);
 	}
     }
 
@@ -397,8 +395,8 @@ public class BitmapFont {
      * background, and softWrapWidth of 0 or less disables wrapping.
      */
     public int drawStringWithOptions(Graphics g, String text, int x, int y, int bgColour, int softWrapWidth) {
-	int charWidth;
-	int x2 = 0;
+	int glyph;
+	int lineX = 0;
 	int linesDrawn = 1;
 	if (softWrapWidth > 0) {
 	    text = wrapText(text, softWrapWidth);
@@ -411,14 +409,13 @@ public class BitmapFont {
 	    g.fillRect(x, y, w, this.charHeight);
 	}
 	int ch = 0;
-	int offset = 0;
 	if (this.advanced) {
 	    for (int i = 0; i < chars.length; i++) {
 		ch = chars[i];
 		boolean draw = true;
 		// Glyphs are skipped, though still advanced over, when their x is past clipRight or more
 		// than 15 pixels left of zero, or when y is outside the vertical clip band.
-		if (x + x2 <= this.clipRight && x + x2 >= -15) {
+		if (x + lineX <= this.clipRight && x + lineX >= -15) {
 		    if (y < this.clipTop - this.charHeight || y > this.clipTop + this.clipHeight) {
 			draw = false;
 		    }
@@ -427,15 +424,14 @@ public class BitmapFont {
 		}
 		if (chars[i] == '\n') {
 		    y += this.charHeight;
-		    x2 = 0;
+		    lineX = 0;
 		    linesDrawn++;
 		} else {
 		    // Character ranges map to glyph slots: 33-47 to symbols 0-14, 48-64 to numbers 0-16,
 		    // 65-90 to uppercase, 91-96 to symbols 15-20, 97-122 to lowercase, 123-126 to symbols
 		    // 21-24 and 163 to symbol 25; anything else advances by nothing.
 		    if (ch == 32) {
-			charWidth = this.spaceWidth;
-			x2 += charWidth;
+			lineX += this.spaceWidth;
 		    } else if (ch < 33 || ch > 47) {
 			if (ch < 48 || ch > 64) {
 			    if (ch < 65 || ch > 90) {
@@ -444,53 +440,53 @@ public class BitmapFont {
 					if (ch < 123 || ch > 126) {
 					    if (ch == 163) {
 						// Only code 163 reaches here, so the slot is always 25.
-						int offset2 = 25 + (ch - 163);
-						if (draw && this.symbolImages[offset2] != null) {
-						    g.drawImage(this.symbolImages[offset2], x + x2, y, 16 | 4);
+						int slot = 25 + (ch - 163);
+						if (draw && this.symbolImages[slot] != null) {
+						    g.drawImage(this.symbolImages[slot], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 						}
-						x2 += this.symbolWidths[offset2] + this.fontSpacing;
+						lineX += this.symbolWidths[slot] + this.fontSpacing;
 					    }
 					} else {
-					    int offset3 = 21 + (ch - 123);
-					    if (draw && this.symbolImages[offset3] != null) {
-						g.drawImage(this.symbolImages[offset3], x + x2, y, 16 | 4);
+					    int slot = 21 + (ch - 123);
+					    if (draw && this.symbolImages[slot] != null) {
+						g.drawImage(this.symbolImages[slot], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 					    }
-					    x2 += this.symbolWidths[offset3] + this.fontSpacing;
+					    lineX += this.symbolWidths[slot] + this.fontSpacing;
 					}
 				    } else {
-					charWidth = ch - 97;
-					if (draw && this.lowerImages[charWidth] != null) {
-					    g.drawImage(this.lowerImages[charWidth], x + x2, y, 16 | 4);
+					glyph = ch - 97;
+					if (draw && this.lowerImages[glyph] != null) {
+					    g.drawImage(this.lowerImages[glyph], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 					}
-					x2 += this.lowerWidths[charWidth] + this.fontSpacing;
+					lineX += this.lowerWidths[glyph] + this.fontSpacing;
 				    }
 				} else {
-				    int offset4 = 15 + (ch - 91);
-				    if (draw && this.symbolImages[offset4] != null) {
-					g.drawImage(this.symbolImages[offset4], x + x2, y, 16 | 4);
+				    int slot = 15 + (ch - 91);
+				    if (draw && this.symbolImages[slot] != null) {
+					g.drawImage(this.symbolImages[slot], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 				    }
-				    x2 += this.symbolWidths[offset4] + this.fontSpacing;
+				    lineX += this.symbolWidths[slot] + this.fontSpacing;
 				}
 			    } else {
-				charWidth = ch - 65;
-				if (draw && this.upperImages[charWidth] != null) {
-				    g.drawImage(this.upperImages[charWidth], x + x2, y, 16 | 4);
+				glyph = ch - 65;
+				if (draw && this.upperImages[glyph] != null) {
+				    g.drawImage(this.upperImages[glyph], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 				}
-				x2 += this.upperWidths[charWidth] + this.fontSpacing;
+				lineX += this.upperWidths[glyph] + this.fontSpacing;
 			    }
 			} else {
-			    charWidth = ch - 48;
-			    if (draw && this.numberImages[charWidth] != null) {
-				g.drawImage(this.numberImages[charWidth], x + x2, y, 16 | 4);
+			    glyph = ch - 48;
+			    if (draw && this.numberImages[glyph] != null) {
+				g.drawImage(this.numberImages[glyph], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 			    }
-			    x2 += this.numberWidths[charWidth] + this.fontSpacing;
+			    lineX += this.numberWidths[glyph] + this.fontSpacing;
 			}
 		    } else {
-			charWidth = ch - 33;
-			if (draw && this.symbolImages[charWidth] != null) {
-			    g.drawImage(this.symbolImages[charWidth], x + x2, y, 16 | 4);
+			glyph = ch - 33;
+			if (draw && this.symbolImages[glyph] != null) {
+			    g.drawImage(this.symbolImages[glyph], x + lineX, y, Graphics.TOP | Graphics.LEFT);
 			}
-			x2 += this.symbolWidths[charWidth] + this.fontSpacing;
+			lineX += this.symbolWidths[glyph] + this.fontSpacing;
 		    }
 		}
 	    }
@@ -501,24 +497,23 @@ public class BitmapFont {
 	    int oldClipY = g.getClipY();
 	    int oldClipW = g.getClipWidth();
 	    int oldClipH = g.getClipHeight();
-	    for (int i2 = 0; i2 < chars.length; i2++) {
-		ch = chars[i2];
-		boolean draw2 = true;
-		if (x + x2 <= this.clipRight && x + x2 >= -15) {
+	    for (int i = 0; i < chars.length; i++) {
+		ch = chars[i];
+		boolean draw = true;
+		if (x + lineX <= this.clipRight && x + lineX >= -15) {
 		    if (y < this.clipTop - this.charHeight || y > this.clipTop + this.clipHeight) {
-			draw2 = false;
+			draw = false;
 		    }
 		} else {
-		    draw2 = false;
+		    draw = false;
 		}
-		if (chars[i2] == '\n') {
+		if (chars[i] == '\n') {
 		    y += this.charHeight;
-		    x2 = 0;
+		    lineX = 0;
 		    linesDrawn++;
 		} else {
 		    if (ch == 32) {
-			charWidth = this.spaceWidth;
-			x2 += charWidth;
+			lineX += this.spaceWidth;
 		    } else if (ch < 33 || ch > 47) {
 			if (ch < 48 || ch > 64) {
 			    if (ch < 65 || ch > 90) {
@@ -526,66 +521,66 @@ public class BitmapFont {
 				    if (ch < 97 || ch > 122) {
 					if (ch < 123 || ch > 126) {
 					    if (ch == 163) {
-						charWidth = ch - 163;
-						int offset6 = 25 + charWidth;
-						if (draw2) {
-						    g.setClip(x + x2, y, this.symbolWidths[offset6], this.charHeight);
+						glyph = ch - 163;
+						int slot = 25 + glyph;
+						if (draw) {
+						    g.setClip(x + lineX, y, this.symbolWidths[slot], this.charHeight);
 						    // The sheet is moved up by three rows plus three gap pixels so the
 						    // symbol row lands at y; e.g. charHeight 9 shifts it up by 30.
-						    g.drawImage(this.fontImage, (x - this.symbolOffsets[offset6]) + x2, (y - (this.charHeight << 1)) - this.charHeight - 3, 16 | 4);
+						    g.drawImage(this.fontImage, (x - this.symbolOffsets[slot]) + lineX, (y - (this.charHeight << 1)) - this.charHeight - 3, Graphics.TOP | Graphics.LEFT);
 						}
-						x2 += this.symbolWidths[offset6] + this.fontSpacing;
+						lineX += this.symbolWidths[slot] + this.fontSpacing;
 					    }
 					} else {
-					    charWidth = ch - 123;
-					    int offset7 = 21 + charWidth;
-					    if (draw2) {
-						g.setClip(x + x2, y, this.symbolWidths[offset7], this.charHeight);
-						g.drawImage(this.fontImage, (x - this.symbolOffsets[offset7]) + x2, (y - (this.charHeight << 1)) - this.charHeight - 3, 16 | 4);
+					    glyph = ch - 123;
+					    int slot = 21 + glyph;
+					    if (draw) {
+						g.setClip(x + lineX, y, this.symbolWidths[slot], this.charHeight);
+						g.drawImage(this.fontImage, (x - this.symbolOffsets[slot]) + lineX, (y - (this.charHeight << 1)) - this.charHeight - 3, Graphics.TOP | Graphics.LEFT);
 					    }
-					    x2 += this.symbolWidths[offset7] + this.fontSpacing;
+					    lineX += this.symbolWidths[slot] + this.fontSpacing;
 					}
 				    } else {
-					charWidth = ch - 97;
-					if (draw2) {
-					    g.setClip(x + x2, y, this.lowerWidths[charWidth], this.charHeight);
-					    g.drawImage(this.fontImage, (x - this.lowerOffsets[charWidth]) + x2, y - (this.charHeight + 1), 16 | 4);
+					glyph = ch - 97;
+					if (draw) {
+					    g.setClip(x + lineX, y, this.lowerWidths[glyph], this.charHeight);
+					    g.drawImage(this.fontImage, (x - this.lowerOffsets[glyph]) + lineX, y - (this.charHeight + 1), Graphics.TOP | Graphics.LEFT);
 					}
-					x2 += this.lowerWidths[charWidth] + this.fontSpacing;
+					lineX += this.lowerWidths[glyph] + this.fontSpacing;
 				    }
 				} else {
-				    charWidth = ch - 91;
-				    int offset8 = 15 + charWidth;
-				    if (draw2) {
-					g.setClip(x + x2, y, this.symbolWidths[offset8], this.charHeight);
-					g.drawImage(this.fontImage, (x - this.symbolOffsets[offset8]) + x2, (y - (this.charHeight << 1)) - this.charHeight - 3, 16 | 4);
+				    glyph = ch - 91;
+				    int slot = 15 + glyph;
+				    if (draw) {
+					g.setClip(x + lineX, y, this.symbolWidths[slot], this.charHeight);
+					g.drawImage(this.fontImage, (x - this.symbolOffsets[slot]) + lineX, (y - (this.charHeight << 1)) - this.charHeight - 3, Graphics.TOP | Graphics.LEFT);
 				    }
-				    x2 += this.symbolWidths[offset8] + this.fontSpacing;
+				    lineX += this.symbolWidths[slot] + this.fontSpacing;
 				}
 			    } else {
-				charWidth = ch - 65;
-				if (draw2) {
-				    g.setClip(x + x2, y, this.upperWidths[charWidth], this.charHeight);
-				    g.drawImage(this.fontImage, (x - this.upperOffsets[charWidth]) + x2, y, 16 | 4);
+				glyph = ch - 65;
+				if (draw) {
+				    g.setClip(x + lineX, y, this.upperWidths[glyph], this.charHeight);
+				    g.drawImage(this.fontImage, (x - this.upperOffsets[glyph]) + lineX, y, Graphics.TOP | Graphics.LEFT);
 				}
-				x2 += this.upperWidths[charWidth] + this.fontSpacing;
+				lineX += this.upperWidths[glyph] + this.fontSpacing;
 			    }
 			} else {
-			    charWidth = ch - 48;
-			    if (draw2) {
-				g.setClip(x + x2, y, this.numberWidths[charWidth], this.charHeight);
+			    glyph = ch - 48;
+			    if (draw) {
+				g.setClip(x + lineX, y, this.numberWidths[glyph], this.charHeight);
 				// Numbers sit in the third row, so the sheet is shifted up by 2 * charHeight + 2.
-				g.drawImage(this.fontImage, (x - this.numberOffsets[charWidth]) + x2, y - (this.charHeight << 1) - 2, 16 | 4);
+				g.drawImage(this.fontImage, (x - this.numberOffsets[glyph]) + lineX, y - (this.charHeight << 1) - 2, Graphics.TOP | Graphics.LEFT);
 			    }
-			    x2 += this.numberWidths[charWidth] + this.fontSpacing;
+			    lineX += this.numberWidths[glyph] + this.fontSpacing;
 			}
 		    } else {
-			charWidth = ch - 33;
-			if (draw2) {
-			    g.setClip(x + x2, y, this.symbolWidths[charWidth], this.charHeight);
-			    g.drawImage(this.fontImage, (x - this.symbolOffsets[charWidth]) + x2, (y - (this.charHeight << 1)) - this.charHeight - 3, 16 | 4);
+			glyph = ch - 33;
+			if (draw) {
+			    g.setClip(x + lineX, y, this.symbolWidths[glyph], this.charHeight);
+			    g.drawImage(this.fontImage, (x - this.symbolOffsets[glyph]) + lineX, (y - (this.charHeight << 1)) - this.charHeight - 3, Graphics.TOP | Graphics.LEFT);
 			}
-			x2 += this.symbolWidths[charWidth] + this.fontSpacing;
+			lineX += this.symbolWidths[glyph] + this.fontSpacing;
 		    }
 		}
 	    }
@@ -648,7 +643,7 @@ public class BitmapFont {
 		}
 	    }
 	} catch (Exception e) {
-	    System.out.println(new StringBuffer().append("offset=").append(ch).toString());
+	    System.out.println("offset=" + ch);
 	}
 	return w;
     }
@@ -657,9 +652,9 @@ public class BitmapFont {
      * Same range mapping as charsWidth for a single character, but an out-of-range index is not
      * caught here.
      */
-    public int charWidth(char chars) {
+    public int charWidth(char c) {
 	int w = 0;
-	int ch = chars;
+	int ch = c;
 	if (ch == 32) {
 	    w = this.spaceWidth;
 	} else if (ch < 33 || ch > 47) {
@@ -669,32 +664,25 @@ public class BitmapFont {
 			if (ch < 97 || ch > 122) {
 			    if (ch < 123 || ch > 126) {
 				if (ch == 163) {
-				    int ch4 = ch - 163;
-				    w = this.symbolWidths[25 + ch4] + this.fontSpacing;
+				    w = this.symbolWidths[25 + (ch - 163)] + this.fontSpacing;
 				}
 			    } else {
-				int ch3 = ch - 123;
-				w = this.symbolWidths[21 + ch3] + this.fontSpacing;
+				w = this.symbolWidths[21 + (ch - 123)] + this.fontSpacing;
 			    }
 			} else {
-			    int ch2 = ch - 97;
-			    w = this.lowerWidths[ch2] + this.fontSpacing;
+			    w = this.lowerWidths[ch - 97] + this.fontSpacing;
 			}
 		    } else {
-			int ch5 = ch - 91;
-			w = this.symbolWidths[15 + ch5] + this.fontSpacing;
+			w = this.symbolWidths[15 + (ch - 91)] + this.fontSpacing;
 		    }
 		} else {
-		    int ch6 = ch - 65;
-		    w = this.upperWidths[ch6] + this.fontSpacing;
+		    w = this.upperWidths[ch - 65] + this.fontSpacing;
 		}
 	    } else {
-		int ch7 = ch - 48;
-		w = this.numberWidths[ch7] + this.fontSpacing;
+		w = this.numberWidths[ch - 48] + this.fontSpacing;
 	    }
 	} else {
-	    int ch8 = ch - 33;
-	    w = this.symbolWidths[ch8] + this.fontSpacing;
+	    w = this.symbolWidths[ch - 33] + this.fontSpacing;
 	}
 	return w;
     }
@@ -706,22 +694,22 @@ public class BitmapFont {
     private String readText(String name) {
 	StringBuffer sb = new StringBuffer();
 	try {
-	    InputStream ic2 = null;
+	    InputStream in = null;
 	    // A missing resource yields an empty string, which later makes the width-line search in
 	    // loadFont fail.
-	    if ((ic2 = getClass().getResourceAsStream(name)) != null) {
+	    if ((in = getClass().getResourceAsStream(name)) != null) {
 		while (true) {
-		    int ch = ic2.read();
+		    int ch = in.read();
 		    if (ch == -1) {
 			break;
 		    }
 		    // Each byte becomes one char, so only single-byte encodings are read correctly.
 		    sb.append((char) ch);
 		}
-		ic2.close();
+		in.close();
 	    }
 	} catch (Exception ex) {
-	    System.out.println(new StringBuffer().append("Unable to load text resource: ").append(name).toString());
+	    System.out.println("Unable to load text resource: " + name);
 	    return "";
 	}
 	return sb.toString();
@@ -732,22 +720,20 @@ public class BitmapFont {
      * the loop runs at most as many times as the text is long.
      */
     public static Vector split(String delim, String text) {
-	Vector v2 = new Vector();
-	int cnt = text.length();
-	int pos = 0;
-	for (int size = cnt; size != 0; size--) {
-	    int pos2 = text.indexOf(delim);
-	    if (pos2 >= 0) {
-		v2.addElement(text.substring(0, pos2));
-		text = text.substring(pos2 + delim.length(), text.length());
+	Vector v = new Vector();
+	for (int size = text.length(); size != 0; size--) {
+	    int pos = text.indexOf(delim);
+	    if (pos >= 0) {
+		v.addElement(text.substring(0, pos));
+		text = text.substring(pos + delim.length(), text.length());
 	    } else {
 		if (text.length() > 0) {
-		    v2.addElement(text);
+		    v.addElement(text);
 		}
-		return v2;
+		return v;
 	    }
 	}
-	return v2;
+	return v;
     }
 
     public static String[] splitToArray(String delim, String text) {
@@ -770,15 +756,13 @@ public class BitmapFont {
 	StringBuffer outStream = new StringBuffer("");
 	Vector paragraphs = split("\n", text);
 	int cntParas = paragraphs.size();
-	Vector words = null;
-	String word = null;
 	for (int pCnt = 0; pCnt < cntParas; pCnt++) {
-	    Vector words2 = split(" ", ((String) paragraphs.elementAt(pCnt)).trim());
+	    Vector words = split(" ", ((String) paragraphs.elementAt(pCnt)).trim());
 	    int wordX = 0;
-	    int cntWords = words2.size();
+	    int cntWords = words.size();
 	    for (int wCnt = 0; wCnt < cntWords; wCnt++) {
-		String word2 = (String) words2.elementAt(wCnt);
-		int wordWidth = stringWidth(word2);
+		String word = (String) words.elementAt(wCnt);
+		int wordWidth = stringWidth(word);
 		// A word that would reach or pass the width starts a new line, unless the line is still
 		// empty; words wider than the whole width are hyphenated by breakWord.
 		if (wordX + this.spaceWidth + wordWidth >= width) {
@@ -786,11 +770,11 @@ public class BitmapFont {
 			outStream.append('\n');
 		    }
 		    if (wordWidth > width) {
-			String broken = breakWord(word2, width);
+			String broken = breakWord(word, width);
 			outStream.append(broken);
 			wordX = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 		    } else {
-			outStream.append((String) words2.elementAt(wCnt));
+			outStream.append(word);
 			wordX = wordWidth;
 		    }
 		} else {
@@ -798,7 +782,7 @@ public class BitmapFont {
 			outStream.append(' ');
 			wordX += this.spaceWidth;
 		    }
-		    outStream.append((String) words2.elementAt(wCnt));
+		    outStream.append(word);
 		    wordX += wordWidth;
 		}
 	    }
@@ -811,7 +795,7 @@ public class BitmapFont {
 
     private String breakWord(String word, int width) {
 	StringBuffer s = new StringBuffer("");
-	int width2 = charWidth('-');
+	int hyphenWidth = charWidth('-');
 	int lineWidth = 0;
 	int length = word.length();
 	for (int i = 0; i < length; i++) {
@@ -819,7 +803,7 @@ public class BitmapFont {
 	    int cw = charWidth(ch);
 	    // Room for the hyphen is reserved before each character, so a broken line plus its "-"
 	    // never exceeds width unless one character alone does.
-	    if (lineWidth + width2 + charWidth(ch) > width) {
+	    if (lineWidth + hyphenWidth + cw > width) {
 		s.append('-');
 		s.append('\n');
 		s.append(ch);
