@@ -20,39 +20,39 @@ public class AppConfig {
 	public static void readAppProperties(MIDlet game) {
 		try {
 			// more games URL
-			String contentId = game.getAppProperty("Sprite-GMG-URL");
-			if(contentId != null) {
-				contentId = contentId.trim();
-				System.out.println("Sprite-GMG-URL: "+ contentId);
+			String value = game.getAppProperty("Sprite-GMG-URL");
+			if(value != null) {
+				value = value.trim();
+				System.out.println("Sprite-GMG-URL: "+ value);
 				// hide moregames if disabled
-				if(contentId.equals("disable")) {
+				if(value.equals("disable")) {
 					moreGamesEnabled = false;
 				}
 				else {
 					moreGamesEnabled = true;
-					moreGamesUrl = contentId;
+					moreGamesUrl = value;
 				}
 			}
 			// exit request handling
-			contentId = game.getAppProperty("Sprite-GMG-IgnoreExitRequest");
-			if(contentId != null) {
+			value = game.getAppProperty("Sprite-GMG-IgnoreExitRequest");
+			if(value != null) {
 				// Only "true" or "false", in any case, change the setting; other values keep the
 				// default.
-				contentId = contentId.toLowerCase().trim();
-				System.out.println("Sprite-GMG-IgnoreExitRequest: "+ contentId);
+				value = value.toLowerCase().trim();
+				System.out.println("Sprite-GMG-IgnoreExitRequest: "+ value);
 				// ignore exit request
-				if(contentId.equals("true")) {
+				if(value.equals("true")) {
 					ignoreExitRequest = true;
 				}
-				else if(contentId.equals("false")) {
+				else if(value.equals("false")) {
 					ignoreExitRequest = false;
 				}
 			}
 			// more games label
-			contentId = game.getAppProperty("Sprite-GMG-Label");
-			if(contentId != null) {
-				System.out.println("Sprite-GMG-Label: "+ contentId);
-				moreGamesLabel = contentId.trim();
+			value = game.getAppProperty("Sprite-GMG-Label");
+			if(value != null) {
+				System.out.println("Sprite-GMG-Label: "+ value);
+				moreGamesLabel = value.trim();
 			}
 		}
 		// catch attribute read problems

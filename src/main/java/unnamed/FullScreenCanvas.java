@@ -41,7 +41,7 @@ public abstract class FullScreenCanvas extends Canvas {
             -7, -22, -203, 22
     };
 
-    public static final int[] extraKeyCodes = {
+    public static final int[] backKeyCodes = {
             -11
     };
 
@@ -216,8 +216,8 @@ public abstract class FullScreenCanvas extends Canvas {
         if ((action != Canvas.UP) && (action != Canvas.DOWN)
         && (action != Canvas.LEFT) && (action != Canvas.RIGHT)) {
 
-            for (int i = 0; i < extraKeyCodes.length; i++) {
-                if (key == extraKeyCodes[i]) { softkey = 3; }
+            for (int i = 0; i < backKeyCodes.length; i++) {
+                if (key == backKeyCodes[i]) { softkey = 3; }
             }
 
             for (int i = 0; i < otherKeyCodes.length; i++) {
@@ -266,20 +266,18 @@ public abstract class FullScreenCanvas extends Canvas {
 
     public static void readAppProperties(MIDlet mid) {
         try {
-            String temp = "";
-
-            temp = mid.getAppProperty("Sprite-Flip-Softkeys");
-            if ((temp != null) && (temp.toLowerCase().trim().equals("true"))) {
+            String value = mid.getAppProperty("Sprite-Flip-Softkeys");
+            if ((value != null) && (value.toLowerCase().trim().equals("true"))) {
                 flipSoftkeys = true;
             }
 
-            temp = mid.getAppProperty("Sprite-Allow-Landscape");
-            if ((temp != null) && (temp.toLowerCase().trim().equals("true"))) {
+            value = mid.getAppProperty("Sprite-Allow-Landscape");
+            if ((value != null) && (value.toLowerCase().trim().equals("true"))) {
                 allowLandscape = true;
             }
 
-            temp = mid.getAppProperty("Sprite-Use-Double-Buffer");
-            if ((temp != null) && (temp.toLowerCase().trim().equals("true"))) {
+            value = mid.getAppProperty("Sprite-Use-Double-Buffer");
+            if ((value != null) && (value.toLowerCase().trim().equals("true"))) {
                 doubleBuffered = true;
             }
 

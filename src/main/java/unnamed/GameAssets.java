@@ -91,8 +91,8 @@ public class GameAssets {
     public static void updateToasts() {
         if (toasts != null) {
             for (int index = 0; index < toasts.size(); index++) {
-                Toast et = (Toast) toasts.elementAt(index);
-                if (et.isExpired()) {
+                Toast toast = (Toast) toasts.elementAt(index);
+                if (toast.isExpired()) {
                     toasts.removeElementAt(index);
                     index--;
                 }
@@ -103,16 +103,16 @@ public class GameAssets {
     public static void drawToasts(Graphics graphics) {
         if (toasts != null) {
             for (int index = 0; index < toasts.size(); index++) {
-                Toast et = (Toast) toasts.elementAt(index);
-                drawToast(graphics, et);
+                Toast toast = (Toast) toasts.elementAt(index);
+                drawToast(graphics, toast);
             }
         }
     }
 
-    public static void drawToast(Graphics graphics, Toast et) {
+    public static void drawToast(Graphics graphics, Toast toast) {
         if (fontLargeWhite == null) { return; }
         int width = FullScreenCanvas.screenWidth - 50;
-        String[] lines = fontSmallWhite.wrapLines(et.getText(), width - 12);
+        String[] lines = fontSmallWhite.wrapLines(toast.getText(), width - 12);
         int height = (fontSmallWhite.getLineHeight() * lines.length) + 15;
         int x = 25;
         int y = FullScreenCanvas.screenHeight - height - 30;

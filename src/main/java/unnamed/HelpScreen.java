@@ -132,23 +132,23 @@ public class HelpScreen extends FullScreenCanvas {
 
         // draw text one line at a time at a specific y-index
         for(int i=0;i<lines.length;i++) {
-            boolean center=false;
+            boolean heading=false;
 
             // lines starting with '+' are drawn in the large font
             if(lines[i].startsWith("+")) {
-                center=true;
+                heading=true;
             }
 
             // Only lines whose top is inside the screen are drawn, but every line still advances
             // offsetY so later lines keep their position.
             if(offsetY<h && offsetY>0) {
-                if(center)
+                if(heading)
                     GameAssets.fontLargeWhite.drawString(g,lines[i].substring(1),12,offsetY);
                 else
                     GameAssets.fontSmallWhite.drawString(g,lines[i],12,offsetY);
             }
 
-            if(center) {
+            if(heading) {
                 offsetY+=GameAssets.fontLargeWhite.getLineHeight()+2;
             } else {
                 offsetY+=GameAssets.fontSmallWhite.getLineHeight()+2;

@@ -295,8 +295,7 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
 
     public void run() {
         int f = 0;
-        int minTime = 0;
-        int fps = 25;
+        int frameMillis = 25;
 
         while (!stopped) {
             try {
@@ -319,9 +318,9 @@ public class ScreenTransition extends FullScreenCanvas implements Runnable {
                 painted = true;
 
                 t = System.currentTimeMillis() - t;
-                if (t < fps) {
+                if (t < frameMillis) {
                     try {
-                        Thread.sleep(fps - t);
+                        Thread.sleep(frameMillis - t);
                     } catch (Exception e) {
                     }
                 }
